@@ -5,8 +5,6 @@ import static lordalin.studio.softwares.zoide.TestSupport.putUser;
 import static lordalin.studio.softwares.zoide.TestSupport.signInFresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** Job 4: the contacts list in UserListActivity. */
 @RunWith(RobolectricTestRunner.class)
