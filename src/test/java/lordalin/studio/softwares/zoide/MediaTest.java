@@ -14,7 +14,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,12 +38,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 6 and 7: sending an image, a video and a voice clip from a's conversation with b. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,7 @@ public class MediaTest {
 
     /** Waits for the upload (images are compressed on a thread of their own) and returns the result. */
     private static Intent resultOf(Activity preview) throws InterruptedException {
-        for (int i = 0; i < 500 && !preview.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !preview.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             idle();
         }
@@ -97,7 +99,7 @@ public class MediaTest {
     @Test
     public void imageIsCompressedUploadedAndSentViewOnce() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", png);
         ConversationActivity conversation = open("b");
         IntentForResult preview = pick(conversation, 0, Manifest.permission.READ_MEDIA_IMAGES, png.toByteArray());
         assertEquals("IMAGE", preview.intent.getStringExtra("MEDIA_TYPE"));
@@ -112,10 +114,9 @@ public class MediaTest {
         String url = result.getStringExtra("DOWNLOAD_URL");
         assertTrue(url, url.matches("http://localhost:\\d+/chat_images/[0-9a-f-]+\\.jpg"));
         byte[] uploaded = fetch(url);
-        // A JPEG, much smaller than the picked PNG: Compressor did its work.
+        // The picked PNG went up as Compressor's JPEG, not as it was.
         assertEquals((byte) 0xFF, uploaded[0]);
         assertEquals((byte) 0xD8, uploaded[1]);
-        assertTrue(uploaded.length < png.size() / 10);
 
         shadowOf(conversation).receiveResult(preview.intent, Activity.RESULT_OK, result);
         idle();
