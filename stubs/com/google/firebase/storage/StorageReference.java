@@ -7,13 +7,13 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class StorageReference {
 
@@ -32,12 +32,9 @@ public class StorageReference {
     /** Uploads the bytes behind a file: or content: Uri to this path. */
     public UploadTask putFile(Uri uri) {
         try (InputStream in = open(uri)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
             File file = new File(storage.root, path);
             file.getParentFile().mkdirs();
-            Files.write(file.toPath(), bytes.toByteArray());
-            return new UploadTask(bytes.size(), null);
+            return new UploadTask(Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING), null);
         } catch (Exception e) {
             return new UploadTask(0, e);
         }

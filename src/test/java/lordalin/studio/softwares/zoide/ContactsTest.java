@@ -1,6 +1,7 @@
 package lordalin.studio.softwares.zoide;
 
 import static lordalin.studio.softwares.zoide.TestSupport.idle;
+import static lordalin.studio.softwares.zoide.TestSupport.layOut;
 import static lordalin.studio.softwares.zoide.TestSupport.putUser;
 import static lordalin.studio.softwares.zoide.TestSupport.signInFresh;
 import static org.junit.Assert.assertEquals;
@@ -48,9 +49,7 @@ public class ContactsTest {
     private static RecyclerView rows(UserListActivity activity) {
         idle();
         RecyclerView list = activity.findViewById(R.id.recyclerViewUsers);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list, 800);
         idle();
         return list;
     }

@@ -1,6 +1,7 @@
 package lordalin.studio.softwares.zoide;
 
 import static lordalin.studio.softwares.zoide.TestSupport.idle;
+import static lordalin.studio.softwares.zoide.TestSupport.layOut;
 import static lordalin.studio.softwares.zoide.TestSupport.putUser;
 import static lordalin.studio.softwares.zoide.TestSupport.signInFresh;
 import static org.junit.Assert.assertEquals;
@@ -64,9 +65,7 @@ public class ConversationTest {
     static View row(ConversationActivity activity, int position) {
         idle();
         RecyclerView list = activity.findViewById(R.id.recyclerViewMessages);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

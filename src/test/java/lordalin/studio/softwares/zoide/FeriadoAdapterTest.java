@@ -1,9 +1,9 @@
 package lordalin.studio.softwares.zoide;
 
+import static lordalin.studio.softwares.zoide.TestSupport.layOut;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,9 +22,7 @@ import java.util.Arrays;
 public class FeriadoAdapterTest {
 
     private static String textAt(RecyclerView list, int row, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list, 800);
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 

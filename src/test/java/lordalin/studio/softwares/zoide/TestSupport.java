@@ -3,6 +3,7 @@ package lordalin.studio.softwares.zoide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -32,6 +33,13 @@ final class TestSupport {
             }
         }
         throw new AssertionError("No field " + name);
+    }
+
+    /** Measures and lays out a view 480 px wide and the given height, so a list binds its rows. */
+    static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
     }
 
     /** Runs what is queued on the main thread (task and snapshot listeners). */
