@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -77,6 +78,8 @@ public class AudioPreviewActivity extends AppCompatActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
                 Toast.makeText(this, "Não foi possível reproduzir o áudio.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -97,6 +100,13 @@ public class AudioPreviewActivity extends AppCompatActivity {
         // A random UUID name keeps uploads in chat_audio from overwriting each other.
         String fileName = UUID.randomUUID().toString() + ".3gp";
         StorageReference fileRef = this.storage.getReference().child("chat_audio").child(fileName);
+        // A failed upload and a failed link fetch both let the user play and send again.
+        OnFailureListener onFailure = e -> {
+            Toast.makeText(this, "Falha no upload do áudio.", Toast.LENGTH_SHORT).show();
+            this.progressBar.setVisibility(8);
+            this.fabSendAudio.setEnabled(true);
+            this.buttonPlayPreview.setEnabled(true);
+        };
         fileRef.putFile(fileUri).addOnSuccessListener(taskSnapshot -> {
             // The URL is requested only after the upload succeeds.
             fileRef.getDownloadUrl().addOnSuccessListener(uri -> {
@@ -107,13 +117,8 @@ public class AudioPreviewActivity extends AppCompatActivity {
                 // -1 is RESULT_OK.
                 setResult(-1, resultIntent);
                 finish();
-            });
-        }).addOnFailureListener(e -> {
-            Toast.makeText(this, "Falha no upload do áudio.", Toast.LENGTH_SHORT).show();
-            this.progressBar.setVisibility(8);
-            this.fabSendAudio.setEnabled(true);
-            this.buttonPlayPreview.setEnabled(true);
-        });
+            }).addOnFailureListener(onFailure);
+        }).addOnFailureListener(onFailure);
     }
 
     @Override

@@ -83,6 +83,7 @@ public class ConversationActivity extends BaseActivity implements MessageAdapter
     private ActivityResultLauncher<Intent> mediaPreviewLauncher;
     private ActivityResultLauncher<Intent> audioPreviewLauncher;
     private ListenerRegistration partnerDetailsListener;
+    private ListenerRegistration messagesListener;
 
     // Componentes da barra de "Salvar Contato"
     private View newContactBar;
@@ -206,6 +207,7 @@ public class ConversationActivity extends BaseActivity implements MessageAdapter
             // activity's action bar.
             partnerDetailsListener.remove();
         }
+        if (messagesListener != null) messagesListener.remove();
     }
 
     // Método para buscar dados atuais do parceiro
@@ -331,18 +333,26 @@ public class ConversationActivity extends BaseActivity implements MessageAdapter
             mediaRecorder.start();
             isRecording = true;
             Toast.makeText(this, "A gravar...", Toast.LENGTH_SHORT).show();
-        } catch (IOException e) { Log.e("Recording", "prepare() failed", e); }
+        } catch (IOException e) {
+            Log.e("Recording", "prepare() failed", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            Toast.makeText(this, "Falha na gravação.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void stopRecording() {
         if (mediaRecorder != null) {
             // stop() throws RuntimeException when nothing usable was recorded, for example after a
-            // very short press.
-            try { mediaRecorder.stop(); mediaRecorder.release(); }
-            catch (RuntimeException stopException) { Log.e("Recording", "Stop failed", stopException); }
+            // very short press. The recorder is released either way, and no preview opens then.
+            boolean recorded = true;
+            try { mediaRecorder.stop(); }
+            catch (RuntimeException stopException) { Log.e("Recording", "Stop failed", stopException); recorded = false; }
+            mediaRecorder.release();
             mediaRecorder = null;
             isRecording = false;
-            Toast.makeText(this, "Gravação finalizada.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, recorded ? "Gravação finalizada." : "Falha na gravação.", Toast.LENGTH_SHORT).show();
+            if (!recorded) return;
             // The file is handed to AudioPreviewActivity. A message is sent only if that screen
             // returns a download URL.
             Intent intent = new Intent(this, AudioPreviewActivity.class);
@@ -480,7 +490,7 @@ public class ConversationActivity extends BaseActivity implements MessageAdapter
         // Every snapshot rebuilds the whole list. The adapter holds messageList itself, so
         // clearing and refilling it is what updates the view. Each document id is copied into its
         // message so the message can be deleted later.
-        messagesRef.orderBy("timestamp", Query.Direction.ASCENDING).addSnapshotListener((snapshots, e) -> {
+        messagesListener = messagesRef.orderBy("timestamp", Query.Direction.ASCENDING).addSnapshotListener((snapshots, e) -> {
             if (e != null) { Log.w("ConvActivity", "Listen failed.", e); return; }
             if (snapshots != null) {
                 messageList.clear();

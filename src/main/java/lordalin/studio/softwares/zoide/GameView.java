@@ -97,7 +97,9 @@ public class GameView extends SurfaceView implements Runnable {
         scorePaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    private void restartGame() {
+    // restartGame (on a tap, from the UI thread), update and drawGame (on the game thread) are
+    // synchronized, so a restart never clears the pipes or swaps the bird in the middle of a frame.
+    private synchronized void restartGame() {
         bird = new Bird(getContext(), screenX, screenY);
         pipes.clear();
         // Starting at 150 makes the first pipe spawn on the first update (the counter reaches
@@ -119,7 +121,7 @@ public class GameView extends SurfaceView implements Runnable {
         }
     }
 
-    public void update() {
+    public synchronized void update() {
         // Once the bird is dead, the world freezes. drawGame keeps showing the last frame with the
         // game-over overlay until a tap restarts.
         if (!bird.isAlive()) {
@@ -199,7 +201,7 @@ public class GameView extends SurfaceView implements Runnable {
         }
     }
 
-    public void drawGame() {
+    public synchronized void drawGame() {
         // The surface may not exist yet or may already be gone, and lockCanvas can return null. In
         // both cases the frame is skipped.
         if (surfaceHolder.getSurface().isValid()) {

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -133,6 +134,12 @@ public class MediaPreviewActivity extends AppCompatActivity {
         String fileName = UUID.randomUUID().toString() + fileExtension;
         StorageReference fileRef = storage.getReference().child(folder).child(fileName);
 
+        // A failed upload and a failed link fetch both let the user send again.
+        OnFailureListener onFailure = e -> {
+            Toast.makeText(this, "Falha no upload.", Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
+            fabSendMedia.setEnabled(true);
+        };
         fileRef.putFile(uriToUpload)
                 .addOnProgressListener(snapshot -> {
                     // Converts to a percentage. For example, 512 KB of 2048 KB gives 25.
@@ -153,12 +160,14 @@ public class MediaPreviewActivity extends AppCompatActivity {
                         resultIntent.putExtra("IS_VIEW_ONCE", checkBoxViewOnce.isChecked()); // Envia se é "visualizar uma vez"
                         setResult(Activity.RESULT_OK, resultIntent);
                         finish(); // Fecha a activity e devolve o resultado
-                    });
+                    }).addOnFailureListener(onFailure);
                 })
-                .addOnFailureListener(e -> {
-                    Toast.makeText(this, "Falha no upload.", Toast.LENGTH_SHORT).show();
-                    progressBar.setVisibility(View.GONE);
-                    fabSendMedia.setEnabled(true);
-                });
+                .addOnFailureListener(onFailure);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 }

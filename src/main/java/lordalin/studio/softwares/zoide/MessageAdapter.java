@@ -249,6 +249,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         } catch (IOException e) {
             e.printStackTrace();
+            stopPlaying();
         }
     }
 

@@ -16,6 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class UserListActivity extends BaseActivity implements UserAdapter.OnUser
     private FirebaseFirestore db;
     private FirebaseAuth mAuth;
     private List<User> contactList;
+    private ListenerRegistration contactsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,7 @@ public class UserListActivity extends BaseActivity implements UserAdapter.OnUser
         if (userAdapter != null) {
             userAdapter.clearListeners();
         }
+        if (contactsListener != null) contactsListener.remove();
     }
 
     private void fetchContacts() {
@@ -75,7 +78,7 @@ public class UserListActivity extends BaseActivity implements UserAdapter.OnUser
         // With nobody signed in, no listener is attached and the list stays empty.
         if (currentUser == null) return;
 
-        db.collection("users").document(currentUser.getUid()).collection("contacts")
+        contactsListener = db.collection("users").document(currentUser.getUid()).collection("contacts")
                 .addSnapshotListener((snapshots, e) -> {
                     if (e != null) {
                         Log.w("UserListActivity", "Listen failed.", e);
@@ -103,7 +106,7 @@ public class UserListActivity extends BaseActivity implements UserAdapter.OnUser
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Adicionar Contato por E-mail");
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setHint("email@exemplo.com");
         builder.setView(input);
         builder.setPositiveButton("Adicionar", (dialog, which) -> {

@@ -110,6 +110,9 @@ public class ContactsTest {
         db.collection("users").document("c").update("displayName", "Cris");
         idle();
         assertEquals("User c", nameIn(list, 1));
+        contactsOfA.document("b").delete();
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +57,14 @@ public class ConversationTest {
     }
 
     static ConversationActivity open(String partnerUid) {
+        return started(partnerUid).get();
+    }
+
+    static ActivityController<ConversationActivity> started(String partnerUid) {
         Intent intent = new Intent().putExtra("USER_UID", partnerUid);
-        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     static View row(ConversationActivity activity, int position) {
@@ -88,7 +93,8 @@ public class ConversationTest {
 
     @Test
     public void sendsShowsAndDeletesTextMessages() {
-        ConversationActivity activity = open("b");
+        ActivityController<ConversationActivity> controller = started("b");
+        ConversationActivity activity = controller.get();
         assertEquals("User b", activity.getSupportActionBar().getTitle().toString());
         db.collection("users").document("b").update("displayName", "Bea");
         idle();
@@ -134,6 +140,13 @@ public class ConversationTest {
         assertEquals(1, stored().size());
         assertEquals("Oi", stored().get(0).getString("content"));
         assertEquals("Mensagem excluída.", ShadowToast.getTextOfLatestToast());
+
+        // Once the screen is gone its list no longer follows the messages.
+        RecyclerView.Adapter<?> shown = ((RecyclerView) activity.findViewById(R.id.recyclerViewMessages)).getAdapter();
+        controller.pause().stop().destroy();
+        messages.document().set(new Message("Tchau", "b", "TEXT", false));
+        idle();
+        assertEquals(1, shown.getItemCount());
     }
 
     @Test

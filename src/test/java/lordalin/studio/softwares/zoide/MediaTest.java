@@ -2,11 +2,14 @@ package lordalin.studio.softwares.zoide;
 
 import static lordalin.studio.softwares.zoide.ConversationTest.open;
 import static lordalin.studio.softwares.zoide.ConversationTest.stored;
+import static lordalin.studio.softwares.zoide.TestSupport.field;
 import static lordalin.studio.softwares.zoide.TestSupport.idle;
 import static lordalin.studio.softwares.zoide.TestSupport.putUser;
 import static lordalin.studio.softwares.zoide.TestSupport.signInFresh;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +29,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,6 +51,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -181,6 +191,72 @@ public class MediaTest {
         idle();
         assertEquals("AUDIO", stored().get(0).getString("messageType"));
         assertEquals(url, stored().get(0).getString("content"));
+    }
+
+    @Test
+    public void aLinkThatCannotBeFetchedLetsTheUserSendAgain() {
+        Uri picked = Uri.parse("content://media/external/file/9");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("clip".getBytes()));
+        Intent intent = new Intent().putExtra("MEDIA_URI", picked.toString()).putExtra("MEDIA_TYPE", "VIDEO");
+        MediaPreviewActivity screen = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
+        View send = screen.findViewById(R.id.fab_send_media);
+        send.performClick();
+        // The upload is stored, but it is gone again before its link is asked for.
+        for (File stored : new File((File) field(FirebaseStorage.getInstance(), "root"), "chat_videos").listFiles()) {
+            stored.delete();
+        }
+        idle();
+        assertEquals("Falha no upload.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBarPreview).getVisibility());
+        assertTrue(send.isEnabled());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** A recorder whose prepare() fails while failPrepare is set, and whose stop() always fails. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean failPrepare;
+        static FailingRecorder last;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            last = this;
+            if (failPrepare) MediaTest.<RuntimeException>sneakyThrow(new IOException("prepare failed"));
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> void sneakyThrow(Exception e) throws E {
+        throw (E) e;
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void aFailedRecordingIsReleasedAndNotPreviewed() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConversationActivity conversation = open("b");
+        View mic = conversation.findViewById(R.id.buttonSend);
+        FailingRecorder.failPrepare = true;
+        touch(mic, MotionEvent.ACTION_DOWN);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
+        assertEquals("Falha na gravação.", ShadowToast.getTextOfLatestToast());
+
+        // A press too short for stop() to succeed.
+        FailingRecorder.failPrepare = false;
+        touch(mic, MotionEvent.ACTION_DOWN);
+        assertEquals("A gravar...", ShadowToast.getTextOfLatestToast());
+        touch(mic, MotionEvent.ACTION_UP);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
+        assertEquals("Falha na gravação.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(conversation).getNextStartedActivityForResult());
     }
 
     @Test
