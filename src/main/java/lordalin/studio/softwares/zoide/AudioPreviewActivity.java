@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -39,10 +40,10 @@ public class AudioPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_audio_preview);
         this.storage = FirebaseStorage.getInstance();
         this.audioFilePath = getIntent().getStringExtra("AUDIO_FILE_PATH");
-        this.checkBoxViewOnce = (CheckBox) findViewById(R.id.checkbox_view_once_audio);
-        this.fabSendAudio = (FloatingActionButton) findViewById(R.id.fab_send_audio);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBarAudioPreview);
-        this.buttonPlayPreview = (ImageButton) findViewById(R.id.button_play_preview);
+        this.checkBoxViewOnce = findViewById(R.id.checkbox_view_once_audio);
+        this.fabSendAudio = findViewById(R.id.fab_send_audio);
+        this.progressBar = findViewById(R.id.progressBarAudioPreview);
+        this.buttonPlayPreview = findViewById(R.id.button_play_preview);
         // Without a path the activity closes before any listener is attached, so play and send can
         // never run with a null path.
         if (this.audioFilePath == null) {
@@ -89,8 +90,7 @@ public class AudioPreviewActivity extends AppCompatActivity {
     }
 
     private void uploadAudioToFirebase() {
-        // 0 is View.VISIBLE, and 8 below is View.GONE.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // Send and play stay disabled while the upload runs, so the same clip cannot be sent twice
         // at once.
         this.fabSendAudio.setEnabled(false);
@@ -103,7 +103,7 @@ public class AudioPreviewActivity extends AppCompatActivity {
         // A failed upload and a failed link fetch both let the user play and send again.
         OnFailureListener onFailure = e -> {
             Toast.makeText(this, "Falha no upload do áudio.", Toast.LENGTH_SHORT).show();
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.fabSendAudio.setEnabled(true);
             this.buttonPlayPreview.setEnabled(true);
         };
@@ -114,8 +114,7 @@ public class AudioPreviewActivity extends AppCompatActivity {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("DOWNLOAD_URL", downloadUrl);
                 resultIntent.putExtra("IS_VIEW_ONCE", this.checkBoxViewOnce.isChecked());
-                // -1 is RESULT_OK.
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }).addOnFailureListener(onFailure);
         }).addOnFailureListener(onFailure);
