@@ -70,8 +70,7 @@ public class AudioViewerActivity extends AppCompatActivity {
         }
         // A receiver leaving the viewer consumes the view-once audio: the media link is cleared
         if (this.messageId != null && this.chatRoomId != null && this.senderId != null) {
-            FirebaseAuth auth = FirebaseAuth.getInstance();
-            FirebaseUser currentUser = auth.getCurrentUser();
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             // The sender replaying their own message does not consume it, and with no signed-in
             // user nothing is changed.
             if (currentUser != null && !currentUser.getUid().equals(this.senderId)) {
