@@ -89,7 +89,7 @@ public class GameView extends SurfaceView implements Runnable {
         }
 
         // restartGame() reads highScore from prefs, so prefs must be set before it is called.
-        this.prefs = context.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences(SoundPlayer.PREFS_NAME, Context.MODE_PRIVATE);
         restartGame();
         scorePaint = new Paint();
         scorePaint.setColor(Color.WHITE);

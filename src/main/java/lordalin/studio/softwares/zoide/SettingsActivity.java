@@ -15,7 +15,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        SharedPreferences prefs = getSharedPreferences("GamePrefs", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(SoundPlayer.PREFS_NAME, MODE_PRIVATE);
         SwitchCompat switchSound = findViewById(R.id.switchSound);
         switchSound.setChecked(prefs.getBoolean(SoundPlayer.PREF_SOUND_ENABLED, true));
         switchSound.setOnCheckedChangeListener((button, isChecked) ->

@@ -11,7 +11,9 @@ import android.media.SoundPool;
  */
 public class SoundPlayer {
 
-    /** Key of the game-sound switch in the "GamePrefs" SharedPreferences; on by default. */
+    /** The game's SharedPreferences file: the sound switch and the high score. */
+    public static final String PREFS_NAME = "GamePrefs";
+    /** Key of the game-sound switch in PREFS_NAME; on by default. */
     public static final String PREF_SOUND_ENABLED = "soundEnabled";
 
     private final SoundPool soundPool;
@@ -26,7 +28,7 @@ public class SoundPlayer {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
         soundPool = new SoundPool.Builder().setMaxStreams(3).setAudioAttributes(attributes).build();
-        prefs = context.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         wingSound = soundPool.load(context, R.raw.wing, 1);
         pointSound = soundPool.load(context, R.raw.point, 1);
         hitSound = soundPool.load(context, R.raw.hit, 1);
